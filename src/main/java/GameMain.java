@@ -20,7 +20,8 @@ final class GameMain extends FullCanvas implements Runnable {
 
 	static boolean paused;
 	static boolean running;
-	static boolean loaded;
+	static boolean exitDialog;
+	static int level;
 
     private static Image logoImage = null;
     private static Image splashImage = null;
@@ -32,7 +33,7 @@ final class GameMain extends FullCanvas implements Runnable {
 
     static byte paintState;
     static byte updateState;
-    static byte unusedTransition;
+    static byte mode;
 
     static String[] strings = null;
     static Image iconsImage = null;
@@ -185,6 +186,9 @@ final class GameMain extends FullCanvas implements Runnable {
 				} else if (gameBoard == null) {
 
 					loadProgress = 0;
+					// The loading bar is painted first, as at the splash's exit, so no paint
+					// reaches the dropped menu.
+					paintState = 1;
 					// Entering play drops menuScreen, so returning to the menu rebuilds it.
 					menuScreen = null;
 

@@ -40,7 +40,7 @@ final class MenuScreen {
         }
 
         state = newState;
-        game.init();
+        game.advanceLoading();
     }
 
     static void handleKey(int keyCode) {
@@ -52,7 +52,7 @@ final class MenuScreen {
                             GameMain.exitDialog = false;
                             GameMain.level = 1;
                             GameMain.mode = 0;
-                            GameMain.screen = 3;
+                            GameMain.updateState = 3;
                             game = null;
                             return;
                         }
@@ -66,7 +66,7 @@ final class MenuScreen {
                     if (selection == 4) {
                         if (keyCode == -6 || keyCode == 49) {
                             GameMain.exitDialog = false;
-                            GameMain.confirmQuit = false;
+                            GameMain.running = false;
                             return;
                         }
 
@@ -94,7 +94,7 @@ final class MenuScreen {
                         break;
                     case -7:
                         GameMain.soundOn = !GameMain.soundOn;
-                        GameMain.music.stop();
+                        GameMain.sound.stop();
                         break;
                     case -6:
                     case -5:
@@ -108,9 +108,9 @@ final class MenuScreen {
                                 break;
                             case 1:
                                 GameMain.level = 1;
-                                GameMain.music.stop();
+                                GameMain.sound.stop();
                                 GameMain.mode = 1;
-                                GameMain.screen = 3;
+                                GameMain.updateState = 3;
                                 game = null;
                                 break;
                             case 2:
@@ -191,11 +191,11 @@ final class MenuScreen {
 
         if (GameMain.exitDialog) {
             if (selection == 0) {
-                GameMain.drawCenteredText(graphics, font, menuTexts[5]);
+                GameMain.drawWrappedText(graphics, font, menuTexts[5]);
             }
 
             if (selection == 4) {
-                GameMain.drawCenteredText(graphics, font, "Are you sure you want to exit?");
+                GameMain.drawWrappedText(graphics, font, "Are you sure you want to exit?");
             }
         }
 
@@ -207,7 +207,7 @@ final class MenuScreen {
         graphics.setClip(0, 0, this.width, this.height);
         graphics.fillRect(0, 0, this.width, this.height);
         graphics.drawImage(characterImage, 0, this.height, 36);
-        GameMain.drawPanel(graphics, 0, 10239019, true);
+        GameMain.drawFrame(graphics, 0, 10239019, true);
         graphics.drawImage(titleImage, this.width - 5, 15, 24);
         graphics.setColor(0);
         graphics.fillRect(0, this.height - 70, this.width, 26);
@@ -227,11 +227,11 @@ final class MenuScreen {
         graphics.drawString("<", 8, this.height - 64, 20);
         graphics.drawString(">", this.width - 6, this.height - 64, 24);
         graphics.setColor(0);
-        graphics.drawString(GameMain.labels[2], 0, this.height - 3, 36);
-        graphics.drawString(GameMain.labels[2], 0, this.height - 2, 36);
-        graphics.drawString(GameMain.labels[2], 0, this.height - 1, 36);
+        graphics.drawString(GameMain.strings[2], 0, this.height - 3, 36);
+        graphics.drawString(GameMain.strings[2], 0, this.height - 2, 36);
+        graphics.drawString(GameMain.strings[2], 0, this.height - 1, 36);
         graphics.setColor(16777215);
-        graphics.drawString(GameMain.labels[2], 0, this.height, 36);
+        graphics.drawString(GameMain.strings[2], 0, this.height, 36);
         if (GameMain.soundOn) {
             graphics.setColor(0);
             graphics.drawString("Sound", this.width, this.height - 3, 40);
@@ -255,7 +255,7 @@ final class MenuScreen {
         graphics.setClip(0, 0, this.width, this.height);
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.width, this.height);
-        GameMain.drawPanel(graphics, 0, 10239019, false);
+        GameMain.drawFrame(graphics, 0, 10239019, false);
         switch (subIndex) {
             case 0:
                 graphics.setColor(49897);
@@ -302,17 +302,17 @@ final class MenuScreen {
         }
 
         if (subIndex > 0) {
-            GameMain.drawIndicator(graphics, 0, this.height - 10, 268435455, 4);
+            GameMain.drawIcon(graphics, 0, this.height - 10, 268435455, 4);
         } else {
             graphics.setColor(16777215);
-            graphics.drawString(GameMain.labels[3], 0, this.height - font.getHeight(), 20);
+            graphics.drawString(GameMain.strings[3], 0, this.height - font.getHeight(), 20);
         }
 
         if (subIndex < 4) {
-            GameMain.drawIndicator(graphics, this.width - 6, this.height - 10, 268435455, 8);
+            GameMain.drawIcon(graphics, this.width - 6, this.height - 10, 268435455, 8);
         } else {
             graphics.setColor(16777215);
-            graphics.drawString(GameMain.labels[3], this.width - font.stringWidth(GameMain.labels[3]), this.height - font.getHeight(), 20);
+            graphics.drawString(GameMain.strings[3], this.width - font.stringWidth(GameMain.strings[3]), this.height - font.getHeight(), 20);
         }
 
     }
@@ -322,7 +322,7 @@ final class MenuScreen {
         graphics.setColor(0);
         graphics.setClip(0, 0, this.width, this.height);
         graphics.fillRect(0, 0, this.width, this.height);
-        GameMain.drawPanel(graphics, 0, 10239019, false);
+        GameMain.drawFrame(graphics, 0, 10239019, false);
         graphics.setColor(16777215);
         switch (subIndex) {
             case 0:
@@ -333,11 +333,11 @@ final class MenuScreen {
                 graphics.drawString(this.helpTexts[4], 10, 99, 20);
                 graphics.drawString("*: ", 10, 119, 20);
                 GameView.gfx = graphics;
-                GameView.drawFrameAt(GameMain.iconImage, 40, 124, 8, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 40, 124, 8, 26);
                 graphics.drawString("0: ", 10, 135, 20);
-                GameView.drawFrameAt(GameMain.iconImage, 40, 140, 4, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 40, 140, 4, 26);
                 graphics.drawString("#: ", 10, 151, 20);
-                GameView.drawFrameAt(GameMain.iconImage, 40, 156, 7, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 40, 156, 7, 26);
                 break;
             case 1:
                 graphics.drawString(this.helpTexts[17], 10, 20, 20);
@@ -355,49 +355,49 @@ final class MenuScreen {
                 graphics.fillRect(16, 73, 15, 5);
                 break;
             case 2:
-                GameView.drawFrame(graphics, GameMain.iconImage, 15, 27, 1, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 15, 27, 1, 26);
                 graphics.drawString(this.helpTexts[8], 35, 21, 20);
-                GameView.drawFrame(graphics, GameMain.iconImage, 15, 47, 0, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 15, 47, 0, 26);
                 graphics.drawString(this.helpTexts[9], 35, 41, 20);
-                GameView.drawFrame(graphics, GameMain.iconImage, 15, 67, 5, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 15, 67, 5, 26);
                 graphics.drawString(this.helpTexts[10], 35, 61, 20);
-                GameView.drawFrame(graphics, GameMain.iconImage, 15, 87, 2, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 15, 87, 2, 26);
                 graphics.drawString(this.helpTexts[11], 35, 81, 20);
                 break;
             case 3:
-                GameView.drawFrame(graphics, GameMain.fontImage, 17, 23, 2, 16);
+                GameView.drawFrame(graphics, GameMain.statusImage, 17, 23, 2, 16);
                 graphics.drawString(this.helpTexts[12], 37, 21, 20);
-                GameView.drawFrame(graphics, GameMain.fontImage, 17, 43, 3, 16);
+                GameView.drawFrame(graphics, GameMain.statusImage, 17, 43, 3, 16);
                 graphics.drawString(this.helpTexts[13], 37, 41, 20);
-                GameView.drawFrame(graphics, GameMain.fontImage, 17, 66, 6, 16);
+                GameView.drawFrame(graphics, GameMain.statusImage, 17, 66, 6, 16);
                 graphics.drawString(this.helpTexts[14], 37, 61, 20);
-                GameView.drawFrame(graphics, GameMain.fontImage, 17, 86, 8, 16);
+                GameView.drawFrame(graphics, GameMain.statusImage, 17, 86, 8, 16);
                 graphics.drawString(this.helpTexts[15], 37, 81, 20);
-                GameView.drawFrame(graphics, GameMain.fontImage, 17, 108, 10, 16);
+                GameView.drawFrame(graphics, GameMain.statusImage, 17, 108, 10, 16);
                 graphics.drawString(this.helpTexts[16], 37, 101, 20);
                 break;
             case 4:
-                GameView.drawFrame(graphics, GameMain.iconImage, 17, 32, 9, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 17, 32, 9, 26);
                 graphics.drawString(this.helpTexts[5], 37, 32, 20);
-                GameView.drawFrame(graphics, GameMain.iconImage, 17, 55, 10, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 17, 55, 10, 26);
                 graphics.drawString(this.helpTexts[6], 37, 52, 20);
-                GameView.drawFrame(graphics, GameMain.iconImage, 17, 78, 11, 26);
+                GameView.drawFrame(graphics, GameMain.iconsImage, 17, 78, 11, 26);
                 graphics.drawString(this.helpTexts[7], 37, 72, 20);
                 font.getHeight();
         }
 
         if (subIndex > 0) {
-            GameMain.drawIndicator(graphics, 0, this.height - 10, 268435455, 4);
+            GameMain.drawIcon(graphics, 0, this.height - 10, 268435455, 4);
         } else {
             graphics.setColor(16777215);
-            graphics.drawString(GameMain.labels[3], 0, this.height - font.getHeight(), 20);
+            graphics.drawString(GameMain.strings[3], 0, this.height - font.getHeight(), 20);
         }
 
         if (subIndex < 4) {
-            GameMain.drawIndicator(graphics, this.width - 6, this.height - 10, 268435455, 8);
+            GameMain.drawIcon(graphics, this.width - 6, this.height - 10, 268435455, 8);
         } else {
             graphics.setColor(16777215);
-            graphics.drawString(GameMain.labels[3], this.width - font.stringWidth(GameMain.labels[3]), this.height - font.getHeight(), 20);
+            graphics.drawString(GameMain.strings[3], this.width - font.stringWidth(GameMain.strings[3]), this.height - font.getHeight(), 20);
         }
 
     }
