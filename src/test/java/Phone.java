@@ -47,6 +47,34 @@ class Phone {
         sleep(60);
     }
 
+    /** The state GameView keeps to itself: its player and its list of enemies. */
+    static Object view(String name) {
+        try {
+            java.lang.reflect.Field field = GameView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException error) {
+            throw new RuntimeException(error);
+        }
+    }
+
+    static Player player() {
+        return (Player) view("player");
+    }
+
+    /** Starts a new game from the menu, or from play through the pause question. */
+    static void newGame() {
+        if (GameMain.paintState == 3) {
+            press(-6);
+            press(-6);
+            waitFor(() -> GameMain.paintState == 2);
+        }
+        MenuScreen.selection = 0;
+        press(53);
+        press(49);
+        waitFor(() -> GameMain.paintState == 3 && GameView.state == 0);
+    }
+
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
