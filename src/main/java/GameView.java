@@ -78,6 +78,7 @@ final class GameView {
 			countsC = new int[3][3];
 			for (int x = 0; x < 3; x++) {
 				for (int y = 0; y < 3; y++) {
+					// loadMap sets mapType, which picks the table, so it runs first.
 					int count = loadMap(x, y);
 					counts()[x][y] = count;
 				}
