@@ -432,7 +432,7 @@ final class GameMain extends FullCanvas implements Runnable {
                 y=y+font.getHeight()+5;
                 textBuffer.setLength(0);
 			}
-			textBuffer.append(s).append(" ");
+			textBuffer.append(s);
 
             sp = cp;
 		}
