@@ -29,10 +29,10 @@ class Actor {
 	
 	int actionType;
 	int hitCount;
-	int currentTimer;
-	int maxTimer;
-	int currentPower;
-	int maxPower;
+	int health;
+	int maxHealth;
+	int magic;
+	int maxMagic;
 	int stage;
 	int maxEnergy;
 	int energy;
@@ -52,7 +52,7 @@ class Actor {
 	boolean isHidden;
 	
 	int pendingDamage;
-	byte shakeOffset;
+	byte damageTimer;
 	byte iconType;
 	int frameIndex;
 	int frameCount;
@@ -79,9 +79,8 @@ class Actor {
 		stage = 1;
 		range = 4;
 		radius = 80;
-		// 0x1F4 is 500, and the timer starts full.
-		maxTimer = 0x1F4;
-		currentTimer = maxTimer;
+		maxHealth = 500;
+		health = maxHealth;
 		aimDir = -1;
 		targetIndex = -1;
 		dirX = 1;
@@ -109,10 +108,10 @@ class Actor {
 	 */
 	final void decayTimers() {
 
-		if (shakeOffset < 0) {
-			shakeOffset += 2;
-		} else if (shakeOffset > 0) {
-			shakeOffset = 0;
+		if (damageTimer < 0) {
+			damageTimer += 2;
+		} else if (damageTimer > 0) {
+			damageTimer = 0;
 			pendingDamage = 0;
 		}
 
@@ -343,31 +342,31 @@ class Actor {
 
 						case 2:// Health Potion
 
-							// A potion restores a fifth of maxTimer, capped. For example, 500
+							// A potion restores a fifth of maxHealth, capped. For example, 500
 							// restores 100.
-							int potionRecovery = maxTimer / 5;
+							int potionRecovery = maxHealth / 5;
 
-							currentTimer += potionRecovery;
-							if (currentTimer > maxTimer) {
-								currentTimer = maxTimer;
+							health += potionRecovery;
+							if (health > maxHealth) {
+								health = maxHealth;
                             }
 
 							pendingDamage = potionRecovery;
-							shakeOffset = -17;
+							damageTimer = -17;
 							break;
 
 						case 3:// Magic Potion
 
-							int magicRecovery = maxPower / 4;
+							int magicRecovery = maxMagic / 4;
 
-							currentPower += magicRecovery;
-							if (currentPower > maxPower) {
-								currentPower = maxPower;
+							magic += magicRecovery;
+							if (magic > maxMagic) {
+								magic = maxMagic;
                             }
 
 							pendingDamage = magicRecovery;
 							iconType = 3;
-							shakeOffset = -17;
+							damageTimer = -17;
 							break;
 					}
 

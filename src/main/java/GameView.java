@@ -141,8 +141,8 @@ final class GameView {
 
 			Actor enemy = new Actor(player.board);
 			enemy.reset(col, row, mapType, -1, 0);
-			enemy.maxTimer = 40 + 20 * mapType;
-			enemy.currentTimer = enemy.maxTimer;
+			enemy.maxHealth = 40 + 20 * mapType;
+			enemy.health = enemy.maxHealth;
 			enemy.power = 15 + 5 * mapType;
 			enemy.defense = 2 * mapType;
 			enemies.addElement(enemy);
@@ -189,7 +189,7 @@ final class GameView {
 			}
 		}
 
-		if (player.currentTimer <= 0) {
+		if (player.health <= 0) {
 			state = 1;
 			GameMain.playSound((byte) 4);
 			return;
@@ -266,12 +266,12 @@ final class GameView {
 						break;
 
 					case 48:
-						if (player.currentPower < 25) {
+						if (player.magic < 25) {
 							player.message = strGame[4];
 							player.messageTimer = -17;
 							break;
 						}
-						player.currentPower -= 25;
+						player.magic -= 25;
 						for (int i = enemies.size(); --i >= 0;) {
 							Actor enemy = (Actor) enemies.elementAt(i);
 							if (Math.abs(enemy.col - player.col) <= player.range && Math.abs(enemy.row - player.row) <= player.range) {
@@ -331,10 +331,10 @@ final class GameView {
 		}
 
 		int damage = Math.max(1, strength - defense);
-		target.currentTimer -= damage;
+		target.health -= damage;
 		target.pendingDamage = damage;
 		target.iconType = 0;
-		target.shakeOffset = -17;
+		target.damageTimer = -17;
 	}
 
 	/**
@@ -344,7 +344,7 @@ final class GameView {
 	private static void strike(Actor enemy, int strength) {
 
 		hit(enemy, strength);
-		if (enemy.currentTimer > 0) {
+		if (enemy.health > 0) {
 			return;
 		}
 
@@ -423,7 +423,7 @@ final class GameView {
 			int y = screenY(enemy.col, enemy.row) + enemy.offsetY - 10;
 			drawFrame(graphics, GameMain.iconsImage, x, y, 9 + enemy.actionType, 26);
 			graphics.setColor(0x0000FF00);
-			graphics.fillRect(x, y - 4, 26 * enemy.currentTimer / enemy.maxTimer, 3);
+			graphics.fillRect(x, y - 4, 26 * enemy.health / enemy.maxHealth, 3);
 			drawDamage(graphics, enemy, x, y);
 		}
 
@@ -438,10 +438,10 @@ final class GameView {
 		graphics.fillRect(0, 0, width, 36);
 		drawFrame(graphics, GameMain.statusImage, 0, 0, 2, 16);
 		graphics.setColor(0x00FF0000);
-		graphics.fillRect(18, 6, 60 * Math.max(0, player.currentTimer) / player.maxTimer, 4);
+		graphics.fillRect(18, 6, 60 * Math.max(0, player.health) / player.maxHealth, 4);
 		drawFrame(graphics, GameMain.statusImage, 88, 0, 3, 16);
 		graphics.setColor(0x000000FF);
-		graphics.fillRect(106, 6, 60 * player.currentPower / player.maxPower, 4);
+		graphics.fillRect(106, 6, 60 * player.magic / player.maxMagic, 4);
 
 		graphics.setColor(0x00FFFFFF);
 		drawFrame(graphics, GameMain.statusImage, 0, 18, 6, 16);
@@ -464,12 +464,12 @@ final class GameView {
 		return (GameMain.screenHeight >> 1) - 8 + ((col - player.col) + (row - player.row)) * 8 - player.offsetY;
 	}
 
-	/** Shows an actor's pendingDamage rising while shakeOffset climbs to 0. */
+	/** Shows an actor's pendingDamage rising while damageTimer climbs to 0. */
 	private static void drawDamage(Graphics graphics, Actor actor, int x, int y) {
 
-		if (actor.shakeOffset < 0) {
+		if (actor.damageTimer < 0) {
 			graphics.setColor(actor.iconType == 1 ? 0x0000FF00 : (actor.iconType == 3 ? 0x000000FF : 0x00FF0000));
-			graphics.drawString("" + actor.pendingDamage, x + 13, y - 17 - actor.shakeOffset, 33);
+			graphics.drawString("" + actor.pendingDamage, x + 13, y - 17 - actor.damageTimer, 33);
 		}
 	}
 

@@ -12,8 +12,8 @@ final class Player extends Actor {
 
 		super(view);
 
-		maxPower = 100;
-		currentPower = maxPower;
+		maxMagic = 100;
+		magic = maxMagic;
 		power = 20;
 		defense = 5;
 		col = 15;

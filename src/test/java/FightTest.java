@@ -66,14 +66,14 @@ public class FightTest {
         GameView.itemGrid[15][16] = 0;
         GameView.itemGrid[15][17] = 1;
         GameView.itemGrid[15][18] = 2;
-        player.currentPower = 50;
+        player.magic = 50;
 
         walk(57, 1);
         assertEquals("Kris", player.message);
         walk(57, 2);
         assertEquals(2, Player.bag.length);
         assertEquals("the first accessory of its kind is worn", 1, Player.slots[3]);
-        assertEquals(75, player.currentPower);
+        assertEquals(75, player.magic);
         assertEquals(0, GameView.items.length);
         assertEquals(-1, GameView.itemGrid[15][18]);
     }
@@ -87,14 +87,14 @@ public class FightTest {
         GameView.items = Item.addItem(Item.addItem(null, new Item(0, 1)), new Item(2, 0));
         GameView.itemGrid[15][16] = 0;
         GameView.itemGrid[15][17] = 1;
-        player.currentTimer = 450;
+        player.health = 450;
 
         walk(57, 1);
         assertEquals(10, Player.bag.length);
         assertEquals(GameView.strGame[1], player.message);
         assertEquals(0, GameView.itemGrid[15][16]);
         walk(57, 1);
-        assertEquals(500, player.currentTimer);
+        assertEquals(500, player.health);
     }
 
     @Test
@@ -121,12 +121,12 @@ public class FightTest {
     public void job12StrikesAndMagicDefeatEnemiesWhichStrikeBackAndDropItems() {
         Actor enemy = enemyBeside();
         Phone.press(53);
-        assertEquals(20, enemy.currentTimer);
+        assertEquals(20, enemy.health);
         Phone.press(53);
-        assertEquals("the cooldown holds the second strike", 20, enemy.currentTimer);
+        assertEquals("the cooldown holds the second strike", 20, enemy.health);
 
         GameView.tick();
-        assertEquals(490, player.currentTimer);
+        assertEquals(490, player.health);
         assertEquals(10, player.pendingDamage);
         for (int i = 0; i < 4; i++) {
             GameView.tick();
@@ -145,14 +145,14 @@ public class FightTest {
         near.col = player.col + 4;
         near.row = player.row - 4;
         Phone.press(48);
-        assertEquals(75, player.currentPower);
+        assertEquals(75, player.magic);
         assertEquals(4, enemies.size());
         assertFalse(enemies.contains(near));
 
-        player.currentPower = 20;
+        player.magic = 20;
         Phone.press(48);
         assertEquals(GameView.strGame[4], player.message);
-        assertEquals(20, player.currentPower);
+        assertEquals(20, player.magic);
         assertEquals(4, enemies.size());
     }
 
@@ -163,13 +163,13 @@ public class FightTest {
         Player.slots[4] = 0;
         enemyBeside();
         GameView.tick();
-        assertEquals(499, player.currentTimer);
+        assertEquals(499, player.health);
     }
 
     @Test
     public void aDefeatedEnemyDropsNothingOnAnOccupiedCell() {
         Actor enemy = enemyBeside();
-        enemy.currentTimer = 1;
+        enemy.health = 1;
         GameView.items = Item.addItem(null, new Item(2, 0));
         GameView.itemGrid[15][16] = 0;
         Phone.press(53);
@@ -181,7 +181,7 @@ public class FightTest {
     @Test
     public void job14LosingOrWinningEndsTheGameAndAKeyGoesToTheMenu() {
         enemyBeside();
-        player.currentTimer = 1;
+        player.health = 1;
         GameView.tick();
         assertEquals(1, GameView.state);
         Phone.press(53);
