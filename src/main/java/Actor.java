@@ -1,6 +1,6 @@
 /**
  * An entity on the tile map with a tile position (col, row) and sub-tile steps (subX, subY). For a
- * Player, moveCursor also handles map changes and item pickups.
+ * Player, move also handles map changes and item pickups.
  */
 class Actor {
 
@@ -27,7 +27,7 @@ class Actor {
 	int defense;
 	int lastAction;
 	
-	int actionType;
+	int kind;
 	int hitCount;
 	int health;
 	int maxHealth;
@@ -87,18 +87,15 @@ class Actor {
 		dirY = 0;
 	}
 
-	/**
-	 * The arguments go to differently named fields: stage is stored in actionType and targetIndex
-	 * in lastAction.
-	 */
-	final void reset(int col, int row, int stage, int targetIndex, int cost) {
+	/** Places the actor at col, row as one of the given kind. */
+	final void reset(int col, int row, int kind, int lastAction, int cost) {
 		this.col = col;
 		this.row = row;
-		this.actionType = stage;
-		this.lastAction = targetIndex;
+		this.kind = kind;
+		this.lastAction = lastAction;
 		this.actionCost = cost;
-		for (int i3 = 0; i3 < slotCounts.length; i3++) {
-			slotCounts[i3] = 0;
+		for (int i = 0; i < slotCounts.length; i++) {
+			slotCounts[i] = 0;
 		}
 	}
 
@@ -128,12 +125,12 @@ class Actor {
 	 * make a tile: 16/(a*scaleX) across and 8/(a*scaleY) down. For example, a=1 and scaleX=2 give
 	 * 8.
 	 */
-	final int moveCursor(int spdX, int spdY) {
+	final int move(int spdX, int spdY) {
 
-		int aspectRatio = Math.max(Math.abs(spdX), Math.abs(spdY));
+		int magnitude = Math.max(Math.abs(spdX), Math.abs(spdY));
 
-		int scaledX = Math.abs(aspectRatio * GameView.scaleX);
-		int scaledY = Math.abs(aspectRatio * GameView.scaleY);
+		int scaledX = Math.abs(magnitude * GameView.scaleX);
+		int scaledY = Math.abs(magnitude * GameView.scaleY);
 		// This guards the divisions when the speed or the scale is 0.
 		if (scaledX == 0) {
 			scaledX = 1;
@@ -198,8 +195,8 @@ class Actor {
             }
 		}
 
-		// Action type 20 may pass over blocked tiles
-		if (actionType == 20 || GameView.map[row][newCol] > 3) {
+		// Kind 20 may pass over blocked tiles
+		if (kind == 20 || GameView.map[row][newCol] > 3) {
 			col = newCol;
 			subX = offX;
 		} else {
@@ -208,7 +205,7 @@ class Actor {
 
 		// Vertical movement is checked against the column already updated above. A blocked axis
 		// zeroes its direction, so the returned code reflects only real movement.
-		if (actionType == 20 || GameView.map[nextRow][col] > 3) {
+		if (kind == 20 || GameView.map[nextRow][col] > 3) {
 			row = nextRow;
 			subY = offY;
 		} else {
@@ -216,8 +213,8 @@ class Actor {
 		}
 
 		// Isometric projection: x comes from subX-subY and y from subX+subY.
-		offsetX = aspectRatio * GameView.scaleX * (subX - subY);
-		offsetY = aspectRatio * GameView.scaleY * (subX + subY);
+		offsetX = magnitude * GameView.scaleX * (subX - subY);
+		offsetY = magnitude * GameView.scaleY * (subX + subY);
 
 		if (this instanceof Player) {
 
@@ -254,15 +251,15 @@ class Actor {
 
 				GameView.score = 0;
 
-				for (int i2 = 0; i2 < 3; i2++) {
-					for (int offset = 0; offset < 3; offset++) {
+				for (int x = 0; x < 3; x++) {
+					for (int y = 0; y < 3; y++) {
 
 						if (GameView.mapType == 0) {
-							GameView.score += GameView.countsA[i2][offset];
+							GameView.score += GameView.countsA[x][y];
 						} else if (GameView.mapType == 2) {
-							GameView.score += GameView.countsC[i2][offset];
+							GameView.score += GameView.countsC[x][y];
 						} else if (GameView.mapType == 1) {
-							GameView.score += GameView.countsB[i2][offset];
+							GameView.score += GameView.countsB[x][y];
 						}
 					}
 				}

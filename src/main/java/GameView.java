@@ -156,7 +156,7 @@ final class GameView {
 		}
 
 		if (player.aimDir != -1) {
-			player.frameIndex = player.moveCursor(STEP_COL[player.aimDir], STEP_ROW[player.aimDir]);
+			player.frameIndex = player.move(STEP_COL[player.aimDir], STEP_ROW[player.aimDir]);
 		}
 		if (player.cooldown > 0) {
 			player.cooldown--;
@@ -181,7 +181,7 @@ final class GameView {
 
 			if (Math.abs(dCol) > 1 || Math.abs(dRow) > 1) {
 				if (tickCount % 2 == 0) {
-					enemy.moveCursor(sign(dCol), sign(dRow));
+					enemy.move(sign(dCol), sign(dRow));
 				}
 			} else if (enemy.cooldown == 0) {
 				enemy.cooldown = 20;
@@ -421,7 +421,7 @@ final class GameView {
 			Actor enemy = (Actor) enemies.elementAt(i);
 			int x = screenX(enemy.col, enemy.row) + enemy.offsetX + 3;
 			int y = screenY(enemy.col, enemy.row) + enemy.offsetY - 10;
-			drawFrame(graphics, GameMain.iconsImage, x, y, 9 + enemy.actionType, 26);
+			drawFrame(graphics, GameMain.iconsImage, x, y, 9 + enemy.kind, 26);
 			graphics.setColor(0x0000FF00);
 			graphics.fillRect(x, y - 4, 26 * enemy.health / enemy.maxHealth, 3);
 			drawDamage(graphics, enemy, x, y);
