@@ -70,7 +70,6 @@ class Actor {
 		board = view;
 
 		idleResult = 6;
-		maxEnergy = 1000;
 		level = 1;
 		maxEnergy = 500;
 		energy = 0;
@@ -294,14 +293,6 @@ class Actor {
 						GameView.itemGrid[row][col] = -1;
                     }
                 }
-
-				GameView.items = null;
-
-				for (int row = GameView.itemGrid.length; --row >= 0;) {
-					for (int col = GameView.itemGrid[row].length; --col >= 0;) {
-						GameView.itemGrid[row][col] = -1;
-                    }
-                }
 			}
 
 			byte currentItem = -1;
@@ -311,11 +302,11 @@ class Actor {
 
 				GameMain.playSound((byte)2);
 				Item item = GameView.items[currentItem];
-				byte type = GameView.items[currentItem].type;
+				byte type = item.type;
 
 				// Weapons and accessories are refused once the bag holds 10 items. Potions are
 				// always used.
-				if (Player.bag.length >= 0xA && type != 2 && type != 3) {
+				if (Player.bag.length >= 10 && type != 2 && type != 3) {
 
 					message = GameView.strGame[1];
 					messageTimer = -17;
