@@ -183,7 +183,7 @@ final class GameMain extends FullCanvas implements Runnable {
 				if (gameBoard != null) {
 
 					GameView.tick();
-				} else if (gameBoard == null) {
+				} else {
 
 					loadProgress = 0;
 					// The loading bar is painted first, as at the splash's exit, so no paint
@@ -402,9 +402,7 @@ final class GameMain extends FullCanvas implements Runnable {
 	 */
 	static void drawWrappedText(Graphics graphics, Font font, String text) {
 
-		int y = 0, cp = 0, sp = 0;
-		y = 20;
-		sp = 0;
+		int y = 20, cp = 0, sp = 0;
 		int n = text.length();
 		if (textBuffer==null) {
 			textBuffer = new StringBuffer();

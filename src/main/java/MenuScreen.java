@@ -23,8 +23,8 @@ final class MenuScreen {
         this.width = GameMain.screenWidth;
         this.height = GameMain.screenHeight;
         font = Font.getDefaultFont();
-        ResourceLoader loader;
-        menuTexts = (loader = new ResourceLoader()).loadStrings("res/smm1");
+        ResourceLoader loader = new ResourceLoader();
+        menuTexts = loader.loadStrings("res/smm1");
         this.helpTexts = loader.loadStrings("res/shelp1");
         this.creditTexts = loader.loadStrings("res/scred1");
         try {
@@ -33,13 +33,12 @@ final class MenuScreen {
         } catch (IOException ex) {
         }
 
-        byte newState = 0;
+        state = 0;
         if (GameMain.mode == 3) {
             subIndex = 0;
-            newState = 1;
+            state = 1;
         }
 
-        state = newState;
         game.advanceLoading();
     }
 
@@ -211,8 +210,6 @@ final class MenuScreen {
         graphics.drawImage(titleImage, this.width - 5, 15, 24);
         graphics.setColor(0);
         graphics.fillRect(0, this.height - 70, this.width, 26);
-        graphics.setColor(0);
-        graphics.setColor(0);
         graphics.drawString(menuTexts[selection], this.width >> 1, this.height - 64 - 3, 17);
         graphics.drawString("<", 8, this.height - 64 - 3, 20);
         graphics.drawString(">", this.width - 6, this.height - 64 - 3, 24);
@@ -274,7 +271,6 @@ final class MenuScreen {
                 graphics.drawString(this.creditTexts[6], xCenter, 57, 33);
                 graphics.drawString(this.creditTexts[7], xCenter, 76, 33);
                 graphics.drawString(this.creditTexts[8], xCenter, 95, 33);
-                graphics.setColor(16777215);
                 graphics.drawString(this.creditTexts[9], xCenter, 114, 33);
                 graphics.drawString(this.creditTexts[10], xCenter, 133, 33);
                 break;
@@ -290,7 +286,6 @@ final class MenuScreen {
                 graphics.setColor(16777215);
                 graphics.drawString(this.creditTexts[1], xCenter, 57, 33);
                 graphics.drawString(this.creditTexts[7], xCenter, 76, 33);
-                graphics.setColor(16777215);
                 graphics.drawString(this.creditTexts[14], xCenter, 95, 33);
                 graphics.drawString(this.creditTexts[3], xCenter, 114, 33);
                 break;
@@ -341,7 +336,6 @@ final class MenuScreen {
                 break;
             case 1:
                 graphics.drawString(this.helpTexts[17], 10, 20, 20);
-                graphics.setColor(16777215);
                 graphics.drawString(this.helpTexts[10], 34, 38, 20);
                 graphics.setColor(16711680);
                 graphics.fillRect(16, 41, 15, 5);
@@ -383,7 +377,6 @@ final class MenuScreen {
                 graphics.drawString(this.helpTexts[6], 37, 52, 20);
                 GameView.drawFrame(graphics, GameMain.iconsImage, 17, 78, 11, 26);
                 graphics.drawString(this.helpTexts[7], 37, 72, 20);
-                font.getHeight();
         }
 
         if (subIndex > 0) {
