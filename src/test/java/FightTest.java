@@ -60,7 +60,7 @@ public class FightTest {
     }
 
     @Test
-    public void job10SteppingOnItemsPicksThemUp() {
+    public void steppingOnItemsPicksThemUp() {
         enemies.removeAllElements();
         GameView.items = Item.addItem(Item.addItem(Item.addItem(null, new Item(0, 2)), new Item(1, 1)), new Item(3, 0));
         GameView.itemGrid[15][16] = 0;
@@ -98,7 +98,7 @@ public class FightTest {
     }
 
     @Test
-    public void job11StarAndHashCycleTheWeaponsAndTheWeaponAddsToTheStrike() {
+    public void starAndHashCycleTheWeaponsAndTheWeaponAddsToTheStrike() {
         Player.bag = new Item[] {new Item(0, 0), new Item(1, 0), new Item(0, 2), new Item(0, 1)};
         Phone.press(35);
         assertEquals(0, Player.slots[0]);
@@ -118,7 +118,7 @@ public class FightTest {
     }
 
     @Test
-    public void job12StrikesAndMagicDefeatEnemiesWhichStrikeBackAndDropItems() {
+    public void strikesAndMagicDefeatEnemiesWhichStrikeBackAndDropItems() {
         Actor enemy = enemyBeside();
         Phone.press(53);
         assertEquals(20, enemy.health);
@@ -179,7 +179,7 @@ public class FightTest {
     }
 
     @Test
-    public void job14LosingOrWinningEndsTheGameAndAKeyGoesToTheMenu() {
+    public void losingOrWinningEndsTheGameAndAKeyGoesToTheMenu() {
         enemyBeside();
         player.health = 1;
         GameView.tick();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** The start and the main menu's jobs, in one phone; the exit question comes last. */
+/** The start and the main menu, in one phone; the exit question comes last. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
@@ -42,7 +42,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job01StartShowsTheMenuAndAKeySkipsTheSplash() {
+    public void test1StartShowsTheMenuAndAKeySkipsTheSplash() {
         assertTrue("the splash lasts about two seconds unless a key skips it", skipMillis < 1500);
         assertEquals(0, MenuScreen.state);
         assertEquals("New Game", MenuScreen.menuTexts[0]);
@@ -50,7 +50,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job02ArrowsCycleTheEntriesAndTheRightSoftKeyTogglesSound() {
+    public void test2ArrowsCycleTheEntriesAndTheRightSoftKeyTogglesSound() {
         Phone.press(54);
         assertEquals(1, MenuScreen.selection);
         Phone.press(52);
@@ -65,7 +65,7 @@ public class MenuTest {
     }
 
     @Test
-    public void job03NewGameAsksFirstThenNoClosesAndYesStarts() {
+    public void test3NewGameAsksFirstThenNoClosesAndYesStarts() {
         Phone.press(53);
         assertTrue(GameMain.exitDialog);
         paintMenu();
@@ -106,17 +106,17 @@ public class MenuTest {
     }
 
     @Test
-    public void job05CreditsTurnFivePages() {
+    public void test4CreditsTurnFivePages() {
         turnPages(2, 1);
     }
 
     @Test
-    public void job06HelpTurnsFivePages() {
+    public void test5HelpTurnsFivePages() {
         turnPages(3, 2);
     }
 
     @Test
-    public void job07ExitAsksFirstThenNoStaysAndYesEndsTheMidlet() {
+    public void test7ExitAsksFirstThenNoStaysAndYesEndsTheMidlet() {
         MenuScreen.selection = 4;
         Phone.press(53);
         assertTrue(GameMain.exitDialog);
@@ -134,7 +134,7 @@ public class MenuTest {
     static int played;
 
     @Test
-    public void job15NoSoundSilencesTheEffects() {
+    public void test6NoSoundSilencesTheEffects() {
         GameMain.sound = new Sound(0, 1) {
             public void play(int loop) {
                 played++;

@@ -26,7 +26,7 @@ public class WorldTest {
     }
 
     @Test
-    public void job04ContinueStartsAGameThenResumesItWhereItWas() {
+    public void test1ContinueStartsAGameThenResumesItWhereItWas() {
         MenuScreen.selection = 1;
         Phone.press(53);
         Phone.waitFor(() -> GameMain.paintState == 3 && GameView.state == 0);
@@ -51,7 +51,7 @@ public class WorldTest {
     }
 
     @Test
-    public void job08AHeldKeyWalksUntilAWallAndReleasingStops() {
+    public void test2AHeldKeyWalksUntilAWallAndReleasingStops() {
         Phone.newGame();
         Player player = Phone.player();
         Phone.game.keyPressed(57);
@@ -71,7 +71,7 @@ public class WorldTest {
     }
 
     @Test
-    public void job09LeavingTheBandLoadsTheNeighbourMap() {
+    public void test3LeavingTheBandLoadsTheNeighbourMap() {
         Phone.newGame();
         Phone.game.keyPressed(51);
         Phone.waitFor(() -> GameView.mapX == 0);
@@ -85,7 +85,7 @@ public class WorldTest {
     }
 
     @Test
-    public void job13HidingOrASoftKeyPausesThenNoResumesAndYesGoesToTheMenu() {
+    public void test4HidingOrASoftKeyPausesThenNoResumesAndYesGoesToTheMenu() {
         Phone.newGame();
         Phone.game.hideNotify();
         assertEquals(2, GameView.state);
