@@ -84,12 +84,12 @@ final class GameMain extends FullCanvas implements Runnable {
 	static StringBuffer textBuffer = null;
     static boolean soundOn = true;
 
-	GameMain(AnitoCotL eGame) {
+	GameMain(AnitoCotL midlet) {
 
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 
-		this.midlet = eGame;
+		GameMain.midlet = midlet;
 
 		// One shared Sound object serves every effect, and playSound re-initialises it for each
 		// one.
